@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tencent.stat.MtaSDkException;
@@ -29,7 +30,7 @@ import java.util.TimerTask;
 
 import main.org.cocos2dx.returngpkeep.AdmobAd;
 import main.org.cocos2dx.returngpkeep.FacebookInvite;
-import main.org.cocos2dx.sdk.FacebookLogin;
+import main.org.cocos2dx.returngpkeep.FacebookLogin;
 import main.org.cocos2dx.returngpkeep.FacebookShare;
 import main.org.cocos2dx.returngpkeep.GoogleBillingHelper;
 import main.org.cocos2dx.returngpkeep.HeadPhotoLauncher;
@@ -73,6 +74,27 @@ public class GameActivity extends Cocos2dxActivity {
 
 	}
 
+	/**
+	 * The twin of hideSplash: makes splashView once, over the game, and shows it.
+	 */
+	public static void showSplash(){
+
+	    uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(splashView == null){
+                    splashView = new ImageView(GameBase.activity);
+                    splashView.setImageResource(R.drawable.splash);
+                    splashView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    GameBase.activity.addContentView(splashView, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                splashView.setVisibility(View.VISIBLE);
+            }
+        });
+
+	}
+
 
     /**
      * 系统函数（载入即调用）
@@ -97,6 +119,8 @@ public class GameActivity extends Cocos2dxActivity {
 
 		Log.i("AppActivity","onCreate After");
 
+        GameBase.init(this);
+
         adjustHelper = new GoogleBillingHelper();
         adjustHelper.setup(this);
 
@@ -111,6 +135,9 @@ public class GameActivity extends Cocos2dxActivity {
 
         this.lineHelper = new FacebookShare();
         this.lineHelper.setActivity(this);
+
+        googlePlayHelper = new FacebookInvite();
+        googlePlayHelper.init(this);
 
         // deep link
 

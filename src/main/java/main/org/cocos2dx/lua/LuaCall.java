@@ -47,8 +47,11 @@ public class LuaCall {
      */
 	public static void vibrate(int time) {
 		Log.i("lua LuaCall", "vibrate");
+		Bundle bundle = new Bundle();
+		bundle.putInt("time", time);
 		Message msg = new Message();
 		msg.what = 2;
+		msg.setData(bundle);
 		GameBase.handler.sendMessage(msg);
 	}
 

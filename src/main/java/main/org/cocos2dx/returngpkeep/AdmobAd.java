@@ -1,5 +1,8 @@
 package main.org.cocos2dx.returngpkeep;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -154,6 +157,13 @@ public class AdmobAd {
 
     public void onDestroy() {
         rewardedAd.dogpkeep(this.activity);
+    }
+
+    /**
+     * The link that opened the game: the Intent's data, or null.
+     */
+    public static Uri getAppLinkUri(Context context, Intent intent) {
+        return intent.getData();
     }
 
     public void showInterstitialAd() {

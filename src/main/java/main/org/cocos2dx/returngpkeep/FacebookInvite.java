@@ -4,21 +4,63 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import main.org.cocos2dx.lua.GameActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * inviteDialog and callbackManager must be set before inviteFriends or onActivityResult is called.
+ * init must run before inviteFriends or onActivityResult, because it sets the inviteDialog and
+ * callbackManager they use.
  */
 public class FacebookInvite {
     CallbackManager callbackManager;
     com.facebook.share.switchgpkeep.voidgpkeep inviteDialog;
     int luaHandler;
+    GameActivity activity;
+
+    /**
+     * The dialog's result comes back under request code 64210 and answers Lua with "SUCCESS",
+     * "USER CANCEL" or the error text.
+     */
+    public void init(GameActivity _activity) {
+        activity = _activity;
+        callbackManager = CallbackManager.Factory.create();
+        inviteDialog = new com.facebook.share.switchgpkeep.voidgpkeep(activity);
+        inviteDialog.dogpkeep(callbackManager, new FacebookCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                answerLua("SUCCESS");
+            }
+
+            @Override
+            public void onCancel() {
+                answerLua("USER CANCEL");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                answerLua(error.toString());
+            }
+        }, 64210);
+    }
+
+    private void answerLua(final String value) {
+        activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, value);
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaHandler);
+            }
+        });
+    }
 
     public void inviteFriends(String appLinkUrl, int _handler){
         luaHandler = _handler;

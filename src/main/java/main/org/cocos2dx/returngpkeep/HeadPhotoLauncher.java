@@ -13,7 +13,7 @@ public class HeadPhotoLauncher {
     /**
      * Labels are resolved once, when the class is first loaded.
      */
-    final static String[] photoOptions = {GameBase.getStringValue("Camera"), GameBase.getStringValue("Local"), GameBase.getStringValue("Cancel")};
+    public final static String[] photoOptions = {GameBase.getStringValue("Camera"), GameBase.getStringValue("Local"), GameBase.getStringValue("Cancel")};
     public static boolean editorOpen = false;
 
     public static void openHeadPhotoEditor(String uploadUrl, int uid, int type, int luaFunctionId) {

@@ -80,6 +80,15 @@ public class LineLoginHelper {
 
         }
     }
+    public void logout() {
+        // The client's logout reaches LINE's server, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                apiClient.logout();
+            }
+        }).start();
+    }
     public void dispose(){
 
     }
