@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
 /**
  * Stand-in for AdMob's interstitial ad. No ad is fetched: a load with an ad unit id is posted to
- * the listener as loaded (dogpkeep()); showing a loaded ad (ifgpkeep()) uses it up and closes it
+ * the listener as loaded (dogpkeep()) a second later; showing a loaded ad (ifgpkeep()) uses it up and closes it
  * (forgpkeep()).
  */
 public class InterstitialAd {
@@ -27,7 +29,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(adUnitId)) {
@@ -35,7 +37,7 @@ public class InterstitialAd {
                     listener.dogpkeep();
                 }
             }
-        });
+        }, RewardedVideoAd.LOAD_MILLIS);
     }
 
     /** Whether an ad is loaded. */

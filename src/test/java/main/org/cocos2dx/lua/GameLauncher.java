@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 
 import com.android.vending.billing.StoreBillingService;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ public class GameLauncher {
         bindGooglePlay();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).create().start().resume();
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(game.get().getMainLooper()).idle();
+        shadowOf(game.get().getMainLooper()).idleFor(Duration.ofSeconds(1));
         game.pause().stop().destroy();
     }
 }

@@ -9,12 +9,14 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for AdMob's rewarded video ad. No ad is fetched: a load with an ad unit id is posted
- * to the listener as loaded (dogpkeep()), without one as failed to load; showing a loaded ad
+ * to the listener as loaded (dogpkeep()) a second later, without one as failed to load; showing a loaded ad
  * (ifgpkeep()) uses it up, rewards the user and closes it (intgpkeep()).
  */
 public class RewardedVideoAd {
     /** AdMob's "invalid request" error code. */
     static final int ERROR_CODE_INVALID_REQUEST = 1;
+    /** How long a load takes. */
+    public static final long LOAD_MILLIS = 1000;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -27,7 +29,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(final String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
@@ -37,7 +39,7 @@ public class RewardedVideoAd {
                     listener.dogpkeep();
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     /** Shows the loaded ad; the user watches it to the end and closes it. */
