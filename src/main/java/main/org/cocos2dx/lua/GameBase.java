@@ -76,7 +76,7 @@ public class GameBase {
     }
 
     /** Lua gets value on the GL thread, then its function is released. */
-    static void answerLua(final int luaFunctionId, final String value) {
+    public static void answerLua(final int luaFunctionId, final String value) {
         ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import main.org.cocos2dx.lua.GameActivity;
+import main.org.cocos2dx.lua.GameBase;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONArray;
@@ -24,42 +25,30 @@ public class FacebookInvite {
     CallbackManager callbackManager;
     com.facebook.share.switchgpkeep.voidgpkeep inviteDialog;
     int luaHandler;
-    GameActivity activity;
 
     /**
      * The dialog's result comes back under request code 64210 and answers Lua with "SUCCESS",
      * "USER CANCEL" or the error text.
      */
-    public void init(GameActivity _activity) {
-        activity = _activity;
+    public void init(GameActivity activity) {
         callbackManager = CallbackManager.Factory.create();
         inviteDialog = new com.facebook.share.switchgpkeep.voidgpkeep(activity);
         inviteDialog.dogpkeep(callbackManager, new FacebookCallback() {
             @Override
             public void onSuccess(Object result) {
-                answerLua("SUCCESS");
+                GameBase.answerLua(luaHandler, "SUCCESS");
             }
 
             @Override
             public void onCancel() {
-                answerLua("USER CANCEL");
+                GameBase.answerLua(luaHandler, "USER CANCEL");
             }
 
             @Override
             public void onError(FacebookException error) {
-                answerLua(error.toString());
+                GameBase.answerLua(luaHandler, error.toString());
             }
         }, 64210);
-    }
-
-    private void answerLua(final String value) {
-        activity.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, value);
-                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaHandler);
-            }
-        });
     }
 
     public void inviteFriends(String appLinkUrl, int _handler){
