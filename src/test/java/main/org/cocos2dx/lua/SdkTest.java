@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,12 @@ public class SdkTest extends GameTestSupport {
 
     void answer(ShadowActivity.IntentForResult started, int resultCode, Intent result) {
         shadowOf(game).receiveResult(started.intent, resultCode, result);
+    }
+
+    static void assertReleasedWithoutACall(int luaFunctionId) {
+        List<String> bridge = log("Cocos2dxLuaJavaBridge");
+        assertTrue(bridge.contains("releaseLuaFunction(" + luaFunctionId + ")"));
+        assertFalse(String.join("\n", bridge).contains("(" + luaFunctionId + ", "));
     }
 
     @Test
@@ -86,9 +93,7 @@ public class SdkTest extends GameTestSupport {
         answer(invite, Activity.RESULT_OK, new Intent());
         assertEquals("SUCCESS", luaGets(24));
         LuaCall.inviteFriends("not json", 25);
-        idle();
-        assertTrue(log("Cocos2dxLuaJavaBridge").contains("releaseLuaFunction(25)"));
-        assertFalse(String.join("\n", log("Cocos2dxLuaJavaBridge")).contains("(25, "));
+        assertReleasedWithoutACall(25);
     }
 
     @Test
@@ -132,9 +137,7 @@ public class SdkTest extends GameTestSupport {
             }
         });
         LuaCall.lookUnity(24);
-        idle();
-        assertTrue(log("Cocos2dxLuaJavaBridge").contains("releaseLuaFunction(24)"));
-        assertFalse(String.join("\n", log("Cocos2dxLuaJavaBridge")).contains("(24, "));
+        assertReleasedWithoutACall(24);
     }
 
     @Test
