@@ -26,9 +26,9 @@ public class PasswordStorage {
     };
     public static void init(String dirName, String backupDirName, String passwordFileName, String backupFileName){
         checkStoragePermission();
-        dirPath = getSdCardRoot()+dirName;
+        dirPath = GameBase.getContext().getFilesDir().getAbsolutePath()+dirName;
         passwordFilePath = dirPath + passwordFileName;
-        backupFilePath = getSdCardRoot()+backupDirName + backupFileName;
+        backupFilePath = GameBase.getContext().getFilesDir().getAbsolutePath()+backupDirName + backupFileName;
         File dir = new File(dirPath);
         if (!dir.exists()) {
             boolean result = dir.mkdirs();
@@ -76,10 +76,8 @@ public class PasswordStorage {
                 }
             }
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(output);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(output)) {
                 fileOutputStream.write(password.getBytes());
-                fileOutputStream.close();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -94,10 +92,8 @@ public class PasswordStorage {
                 }
             }
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(backup);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(backup)) {
                 fileOutputStream.write(password.getBytes());
-                fileOutputStream.close();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -142,10 +138,13 @@ public class PasswordStorage {
             byte[] trunk = new byte[1024];
             int size;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            while((size = fileInputStream.read(trunk)) != -1){
-                byteArrayOutputStream.write(trunk, 0, size);
+            try {
+                while((size = fileInputStream.read(trunk)) != -1){
+                    byteArrayOutputStream.write(trunk, 0, size);
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
             byteArrayOutputStream.close();
             byte[] data = byteArrayOutputStream.toByteArray();
 
@@ -156,10 +155,13 @@ public class PasswordStorage {
                 fileInputStream = new FileInputStream(backup);
                 trunk = new byte[1024];
                 byteArrayOutputStream = new ByteArrayOutputStream();
-                while((size = fileInputStream.read(trunk)) != -1){
-                    byteArrayOutputStream.write(trunk, 0, size);
+                try {
+                    while((size = fileInputStream.read(trunk)) != -1){
+                        byteArrayOutputStream.write(trunk, 0, size);
+                    }
+                } finally {
+                    fileInputStream.close();
                 }
-                fileInputStream.close();
                 byteArrayOutputStream.close();
                 data = byteArrayOutputStream.toByteArray();
                 password = new String(data);

@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,8 @@ public class LuaCallTest extends GameTestSupport {
         LuaCall.savePassword("s3cret");
         LuaCall.getPassword(8);
         assertEquals("s3cret", luaGets(8));
-        File main = new File(Environment.getExternalStorageDirectory(), "game/pwd");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "game").exists());
+        File main = new File(game.getFilesDir(), "game/pwd");
         new FileWriter(main).close();
         LuaCall.getPassword(9);
         assertEquals("s3cret", luaGets(9));
