@@ -325,7 +325,8 @@ public class GameActivity extends Cocos2dxActivity {
 	private void uploadPickedImage(Intent data) {
 		// Runs on a Timer thread. The URL, uid, type and callback id come from the result extras
 		// under strUploadUrl, mUid, mType and mLuaFunctionId; a missing int key reads as 0. With
-		// no data Uri, or if decoding throws, nothing is sent and Lua is never called back.
+		// no data Uri nothing is sent and Lua is never called back; a picture that can't be read
+		// or decoded sends nothing and Lua gets -1.
 		Uri uri = data.getData();
 
 		Bundle bundle = data.getExtras();
@@ -345,6 +346,10 @@ public class GameActivity extends Cocos2dxActivity {
             try {
                 bit = loadScaledBitmap(this, uri);
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (bit == null) {
+                GameBase.answerLua(mLuaFunctionId, "-1");
                 return;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -384,7 +389,7 @@ public class GameActivity extends Cocos2dxActivity {
                 dos.writeBytes("Content-Disposition: form-data; name=\"type\"" + "\r\n" + "\r\n"+mType+"\r\n");
                 dos.writeBytes("--" + "******" + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"icon\"; filename=\"" + mUid + ".jpg" + "\"" + "\r\n");
-                dos.writeBytes("Content-Type: image/png\r\n");
+                dos.writeBytes("Content-Type: image/jpeg\r\n");
                 dos.writeBytes("\r\n");
                 dos.write(byteArray, 0, size);
                 dos.writeBytes("\r\n");
@@ -452,8 +457,8 @@ public class GameActivity extends Cocos2dxActivity {
 		// Two passes over the Uri: the first reads only the size, the second decodes with a sample
 		// size. The target is a width near 480 for landscape or a height near 800 for portrait.
 		// Example: 1920x1080 gives 1920/480 = 4; 1080x2400 gives 2400/800 = 3, which the decoder
-		// rounds down to 2, a power of two. Square images and images within the target decode at
-		// full size. Returns null if the bounds cannot be read.
+		// rounds down to 2, a power of two. A square image counts as portrait. Images within the
+		// target decode at full size. Returns null if the bounds cannot be read.
 		Bitmap bitmap = null;
 		InputStream stream = context.getContentResolver().openInputStream(uri);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -474,7 +479,7 @@ public class GameActivity extends Cocos2dxActivity {
             int heightRatio = 1;
             if (width > height && width > widthTarget) {
                 widthRatio = (int) (width/widthTarget);
-            } else if (width < height && height > heightTarget) {
+            } else if (width <= height && height > heightTarget) {
                 heightRatio = (int) (height/heightTarget);
             }
 
@@ -504,9 +509,9 @@ public class GameActivity extends Cocos2dxActivity {
      */
     private Bitmap compressBitmap(Bitmap bitmap) {
         // Encodes as JPEG at 80, then retries at 60, 50, 40 and so on, 10 lower per pass, until
-        // whole KB is at most 60. The test uses integer division, so 62,463 bytes (60 KB) passes
-        // and 62,464 (61 KB) does not. Returns a newly decoded bitmap carrying the JPEG loss, and
-        // the input is not recycled here.
+        // whole KB is at most 60 or quality 0 has been tried. The test uses integer division, so
+        // 62,463 bytes (60 KB) passes and 62,464 (61 KB) does not. Returns a newly decoded bitmap
+        // carrying the JPEG loss, and the input is not recycled here.
         Bitmap newBitmap = null;
         int quality = 80;
         int maxSize = 60;
@@ -514,7 +519,7 @@ public class GameActivity extends Cocos2dxActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         byte[] bytes = stream.toByteArray();
         int factor = 20;
-        while (bytes.length/1024 > maxSize) {
+        while (bytes.length/1024 > maxSize && quality - factor >= 0) {
             stream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, (quality - factor), stream);
             bytes = stream.toByteArray();

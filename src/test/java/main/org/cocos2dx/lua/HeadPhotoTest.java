@@ -15,12 +15,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -88,11 +91,20 @@ public class HeadPhotoTest extends GameTestSupport {
     }
 
     void pickLocal(HeadPhotoEditActivity edit) throws Exception {
+        pick(edit, 640, 480);
+    }
+
+    /** The user picks a width x height JPEG from the gallery. */
+    void pick(HeadPhotoEditActivity edit, int width, int height) throws Exception {
         File jpeg = new File(game.getCacheDir(), "picked.jpg");
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        pick(edit, jpeg);
+    }
+
+    void pick(HeadPhotoEditActivity edit, File picked) {
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     @Test
@@ -113,6 +125,29 @@ public class HeadPhotoTest extends GameTestSupport {
         pickLocal(edit);
         finish(edit);
         assertEquals("-1", luaGets(62));
+    }
+
+    @Test
+    public void aLargeSquarePictureIsScaledDownBeforeTheUpload() throws Exception {
+        HeadPhotoEditActivity edit = choose(1, 67);
+        pick(edit, 3200, 3200);
+        finish(edit);
+        assertEquals("saved 200", luaGets(67));
+        String icon = uploaded.substring(uploaded.indexOf("\r\n\r\n", uploaded.indexOf("filename=")) + 4,
+                uploaded.lastIndexOf("\r\n--******--"));
+        assertEquals(800, ImageIO.read(new ByteArrayInputStream(icon.getBytes("ISO-8859-1"))).getWidth());
+    }
+
+    @Test
+    public void aFileThatIsNoPictureGivesMinusOne() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        HeadPhotoEditActivity edit = choose(1, 68);
+        File text = new File(game.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        pick(edit, text);
+        finish(edit);
+        assertEquals("-1", luaGets(68));
+        assertEquals(1, received.getCount());
     }
 
     @Test
