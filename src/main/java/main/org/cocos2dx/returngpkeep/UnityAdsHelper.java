@@ -63,10 +63,10 @@ public class UnityAdsHelper implements IUnityServicesListener, IShowAdListener {
     }
     @Override
     public void onAdFinished(String placementId, UnityAds.FinishState result) {
-        if (result == UnityAds.FinishState.COMPLETED) {
+        if (placementId.equals("rewardedVideo")) {
 
 
-            if(placementId.equals("rewardedVideo")){
+            if(result == UnityAds.FinishState.COMPLETED){
                 this.activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -75,6 +75,7 @@ public class UnityAdsHelper implements IUnityServicesListener, IShowAdListener {
                     }
                 });
             }else {
+                // Skipped or failed: released without a call, as when the video is not ready.
                 Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
             }
 

@@ -122,8 +122,8 @@ public class SdkTest extends GameTestSupport {
         LuaCall.lookUnity(23);
         assertEquals("0", luaGets(23));
         LuaCall.lookUnityInterstitialAd();
-        assertEquals(Arrays.asList("callLuaFunctionWithString(23, 0)", "releaseLuaFunction(23)",
-                "releaseLuaFunction(23)"), log("Cocos2dxLuaJavaBridge"));
+        assertEquals(Arrays.asList("callLuaFunctionWithString(23, 0)", "releaseLuaFunction(23)"),
+                log("Cocos2dxLuaJavaBridge"));
 
         UnityMonetization.initialize(game, "", new IUnityMonetizationListener() {
             public void onPlacementContentReady(String id, PlacementContent content) {
