@@ -83,6 +83,8 @@ public class DeviceInfo
                         break;
                     }
                 }
+                // Also closes the pipes the readers wrap.
+                pp.destroy();
             }
             catch (Exception ex)
             {

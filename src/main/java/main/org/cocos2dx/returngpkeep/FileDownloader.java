@@ -31,10 +31,10 @@ public class FileDownloader {
     Proxy proxy = null;
 
     /**
-     * proxy is set only here and never cleared. Once a mobile proxy is found, it is used for every
-     * later download on this instance.
+     * proxy is set again for each download: the default HTTP proxy on mobile data, else none.
      */
     private void configureProxy() {
+        proxy = null;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo currentNetworkInfo = cm.getActiveNetworkInfo();
         if (currentNetworkInfo != null
