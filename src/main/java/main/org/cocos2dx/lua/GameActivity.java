@@ -121,23 +121,23 @@ public class GameActivity extends Cocos2dxActivity {
 
         GameBase.init(this);
 
-        adjustHelper = new GoogleBillingHelper();
-        adjustHelper.setup(this);
+        billingHelper = new GoogleBillingHelper();
+        billingHelper.setup(this);
 
-        appLinkHelper = new AdmobAd();
-        appLinkHelper.init(this);
+        admobAd = new AdmobAd();
+        admobAd.init(this);
 
-        facebookHelper = new FacebookLogin();
-        facebookHelper.init(this);
+        facebookLogin = new FacebookLogin();
+        facebookLogin.init(this);
 
         lineLoginHelper = new LineLoginHelper();
         lineLoginHelper.init(this);
 
-        this.lineHelper = new FacebookShare();
-        this.lineHelper.setActivity(this);
+        this.facebookShare = new FacebookShare();
+        this.facebookShare.setActivity(this);
 
-        googlePlayHelper = new FacebookInvite();
-        googlePlayHelper.init(this);
+        facebookInvite = new FacebookInvite();
+        facebookInvite.init(this);
 
         // deep link
 
@@ -146,8 +146,8 @@ public class GameActivity extends Cocos2dxActivity {
             Log.i("Activity", "App Link Target URL: " + appLinkUri.toString());
         }
 
-        trackingHelper = new UnityAdsHelper();
-        trackingHelper.init(this);
+        unityAdsHelper = new UnityAdsHelper();
+        unityAdsHelper.init(this);
 
         StatConfig.setDebugEnable(false);
         //初始化MTA
@@ -203,24 +203,24 @@ public class GameActivity extends Cocos2dxActivity {
 		return false;
 	}
 
-	GoogleBillingHelper adjustHelper;
-	AdmobAd appLinkHelper;
-	FacebookLogin facebookHelper;                       // facebook
+	GoogleBillingHelper billingHelper;
+	AdmobAd admobAd;
+	FacebookLogin facebookLogin;                        // facebook
 	LineLoginHelper lineLoginHelper;                    //line 登陆
-    FacebookShare lineHelper;
-    FacebookInvite googlePlayHelper;
-	UnityAdsHelper trackingHelper;                      // unity
+    FacebookShare facebookShare;
+    FacebookInvite facebookInvite;
+	UnityAdsHelper unityAdsHelper;                      // unity
     boolean mtaInitialized;                             // MTA
 
 	@Override
 	public void onDestroy() {
 		Log.i("AppActivity","onDestroy");
 		// Helpers are released before super.onDestroy tears down the activity.
-		if (adjustHelper != null) {
-			adjustHelper.dispose();
+		if (billingHelper != null) {
+			billingHelper.dispose();
 		}
-        if(appLinkHelper != null){
-            appLinkHelper.onDestroy();
+        if(admobAd != null){
+            admobAd.onDestroy();
         }
 		super.onDestroy();
 	}
@@ -228,16 +228,16 @@ public class GameActivity extends Cocos2dxActivity {
 	@Override
 	public void onPause() {
 		// The helper is told before super, the same in onResume.
-		if( appLinkHelper != null ){
-			appLinkHelper.onPause();
+		if( admobAd != null ){
+			admobAd.onPause();
 		}
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		if( appLinkHelper != null ){
-			appLinkHelper.onResume();
+		if( admobAd != null ){
+			admobAd.onResume();
 		}
 		super.onResume();
 	}
@@ -258,13 +258,13 @@ public class GameActivity extends Cocos2dxActivity {
         // Each code must equal the one the helper used to start its activity. Only the first
         // matching branch runs.
         if (requestCode == 64206) {
-            this.facebookHelper.onActivityResult(requestCode, resultCode, data);
+            this.facebookLogin.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 10010) {
-            this.lineHelper.onActivityResult(requestCode, resultCode, data);
+            this.facebookShare.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 10001) {
-            this.adjustHelper.onActivityResult2(requestCode, resultCode, data);
+            this.billingHelper.onActivityResult2(requestCode, resultCode, data);
         } else if (requestCode == 64210) {
-            this.googlePlayHelper.onActivityResult(requestCode, resultCode, data);
+            this.facebookInvite.onActivityResult(requestCode, resultCode, data);
             Log.e("other_requestCode", "onActivityResult: " + requestCode);
         }else if(requestCode == 20181224){
             this.lineLoginHelper.onActivityResult(requestCode, resultCode, data);

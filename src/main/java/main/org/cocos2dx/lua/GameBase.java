@@ -101,16 +101,16 @@ public class GameBase {
                 ((Vibrator) instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(data.getInt("time"));
                 break;
             case 3:
-                game.adjustHelper.buy(data.getString("order_id"), data.getString("payload"), luaFunctionId);
+                game.billingHelper.buy(data.getString("order_id"), data.getString("payload"), luaFunctionId);
                 break;
             case 4:
-                game.appLinkHelper.showRewardedAd(luaFunctionId);
+                game.admobAd.showRewardedAd(luaFunctionId);
                 break;
             case 5:
-                game.facebookHelper.login(luaFunctionId);
+                game.facebookLogin.login(luaFunctionId);
                 break;
             case 6:
-                game.facebookHelper.logout();
+                game.facebookLogin.logout();
                 break;
             case 7:
                 answerLua(luaFunctionId, PasswordStorage.generateUuid());
@@ -158,7 +158,7 @@ public class GameBase {
                         data.getString("file1"), data.getString("file2"));
                 break;
             case 19:
-                game.lineHelper.share(data.getString("path"), data.getInt("type"), luaFunctionId);
+                game.facebookShare.share(data.getString("path"), data.getInt("type"), luaFunctionId);
                 break;
             case 20:
                 Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + data.getString("sms")));
@@ -166,16 +166,16 @@ public class GameBase {
                 game.startActivity(sms);
                 break;
             case 21:
-                game.adjustHelper.consume(data.getString("sku"));
+                game.billingHelper.consume(data.getString("sku"));
                 break;
             case 22:
-                game.adjustHelper.reportInventory(luaFunctionId);
+                game.billingHelper.reportInventory(luaFunctionId);
                 break;
             case 23:
-                game.trackingHelper.showRewardedVideo(luaFunctionId);
+                game.unityAdsHelper.showRewardedVideo(luaFunctionId);
                 break;
             case 24:
-                game.googlePlayHelper.inviteFriends(data.getString("userToken"), luaFunctionId);
+                game.facebookInvite.inviteFriends(data.getString("userToken"), luaFunctionId);
                 break;
             case 25:
                 Intent send = new Intent(Intent.ACTION_SEND);
@@ -203,13 +203,13 @@ public class GameBase {
                 GameActivity.hideSplash();
                 break;
             case 32:
-                game.appLinkHelper.showInterstitialAd();
+                game.admobAd.showInterstitialAd();
                 break;
             case 33:
                 GameActivity.showSplash();
                 break;
             case 34:
-                game.trackingHelper.showInterstitial();
+                game.unityAdsHelper.showInterstitial();
                 break;
             default:
                 break;

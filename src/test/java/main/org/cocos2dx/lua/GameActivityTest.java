@@ -21,13 +21,13 @@ public class GameActivityTest extends GameTestSupport {
     @Test
     public void theGameStarts() {
         start(null);
-        assertNotNull(game.adjustHelper);
-        assertNotNull(game.appLinkHelper);
-        assertNotNull(game.facebookHelper);
+        assertNotNull(game.billingHelper);
+        assertNotNull(game.admobAd);
+        assertNotNull(game.facebookLogin);
         assertNotNull(game.lineLoginHelper);
-        assertNotNull(game.lineHelper);
-        assertNotNull(game.googlePlayHelper);
-        assertNotNull(game.trackingHelper);
+        assertNotNull(game.facebookShare);
+        assertNotNull(game.facebookInvite);
+        assertNotNull(game.unityAdsHelper);
         assertTrue(game.mtaInitialized);
         assertTrue(log("MTA").contains("startStatService(MTA_APP_KEY, 1.0)"));
         assertEquals(Color.WHITE, ((ColorDrawable) game.getWindow().getDecorView().getBackground()).getColor());
