@@ -262,7 +262,7 @@ public class GameActivity extends Cocos2dxActivity {
         } else if (requestCode == 10010) {
             this.facebookShare.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 10001) {
-            this.billingHelper.onActivityResult2(requestCode, resultCode, data);
+            this.billingHelper.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 64210) {
             this.facebookInvite.onActivityResult(requestCode, resultCode, data);
             Log.e("other_requestCode", "onActivityResult: " + requestCode);

@@ -117,7 +117,7 @@ public class GoogleBillingHelper {
             }
         });
     }
-    public void onActivityResult2(int requestCode, int resultCode, Intent data){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
         Log.d("Buy", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (iabHelper == null) return;
 
