@@ -1,6 +1,6 @@
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's access token: a() is the user id, intgpkeep() the token. */
+/** Stand-in for the Facebook SDK's access token: getUserId() is the user id, intgpkeep() the token. */
 public class AccessToken {
     private final String userId;
     private final String token;
@@ -10,7 +10,7 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    public String a() {
+    public String getUserId() {
         return userId;
     }
 

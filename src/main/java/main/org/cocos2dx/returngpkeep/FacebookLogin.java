@@ -74,7 +74,7 @@ public class FacebookLogin {
 
         JSONObject object = new JSONObject();
         try {
-            object.put("fb_id", token.a());
+            object.put("fb_id", token.getUserId());
             object.put("fb_token", token.intgpkeep());
             final String result = object.toString();
             activity.runOnGLThread(new Runnable() {
@@ -96,11 +96,11 @@ public class FacebookLogin {
     }
 
     /**
-     * k is a Lua function handle kept in a static field shared by all instances. Logging out first
-     * makes every call start a new login.
+     * handler is a Lua function handle kept in a static field shared by all instances. Logging out
+     * first makes every call start a new login.
      */
-    public void login(int k) {
-        luaHandler = k;
+    public void login(int handler) {
+        luaHandler = handler;
         LoginManager.getInstance().logOut();
         LoginManager.getInstance().dogpkeep(activity,
                 Arrays.asList("public_profile"));
