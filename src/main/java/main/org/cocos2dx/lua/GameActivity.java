@@ -364,7 +364,7 @@ public class GameActivity extends Cocos2dxActivity {
             try {
                 // Stays true for the whole request and is reset on both the success path and the
                 // exception path.
-                HeadPhotoLauncher.editorOpen = true;
+                HeadPhotoLauncher.uploading = true;
                 int ret = 0;
                 HttpURLConnection conn = (HttpURLConnection) new
                         URL(requestUrl).openConnection();
@@ -413,7 +413,7 @@ public class GameActivity extends Cocos2dxActivity {
 
                 Log.i("lua UploadImage","result = "+result+" ret = "+ret);
 
-                HeadPhotoLauncher.editorOpen = false;
+                HeadPhotoLauncher.uploading = false;
 
                 dos.close();
                 bis.close();
@@ -431,7 +431,7 @@ public class GameActivity extends Cocos2dxActivity {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                HeadPhotoLauncher.editorOpen = false;
+                HeadPhotoLauncher.uploading = false;
 
                 bit.recycle();
 

@@ -14,12 +14,12 @@ public class HeadPhotoLauncher {
      * Labels are resolved once, when the class is first loaded.
      */
     public final static String[] photoOptions = {GameBase.getStringValue("Camera"), GameBase.getStringValue("Local"), GameBase.getStringValue("Cancel")};
-    public static boolean editorOpen = false;
+    public static boolean uploading = false;
 
     public static void openHeadPhotoEditor(String uploadUrl, int uid, int type, int luaFunctionId) {
-        // While an editor is open, answer "2" at once and release the callback instead of opening
-        // a second one.
-        if (editorOpen) {
+        // While a head photo is uploading, answer "2" at once and release the callback instead of
+        // opening the editor.
+        if (uploading) {
             ((Cocos2dxActivity) GameBase.mainActivity).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
