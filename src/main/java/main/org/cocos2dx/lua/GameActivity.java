@@ -307,14 +307,14 @@ public class GameActivity extends Cocos2dxActivity {
 
     /**
      * 获取string资源的内容
-     * @param s string资源的名称
+     * @param name string资源的名称
      * @return
      */
-	public String getStringByName (String s){
+	public String getStringByName (String name){
 		Log.i("ACTIVITY", this.getPackageName());
 		// getIdentifier returns 0 for an unknown name, and getString(0) then throws
 		// Resources.NotFoundException.
-		int id = getResources().getIdentifier(s, "string",this.getPackageName());
+		int id = getResources().getIdentifier(name, "string",this.getPackageName());
 		return getResources().getString(id);
 	}
 
@@ -358,8 +358,7 @@ public class GameActivity extends Cocos2dxActivity {
             bit.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byteArray = baos.toByteArray();
             size = baos.size();
-            final String requestUrl = strUploadUrl;
-            Log.e("lua UploadImage", "final url ="+requestUrl);
+            Log.e("lua UploadImage", "final url ="+strUploadUrl);
 
             try {
                 // Stays true for the whole request and is reset on both the success path and the
@@ -367,7 +366,7 @@ public class GameActivity extends Cocos2dxActivity {
                 HeadPhotoLauncher.uploading = true;
                 int ret = 0;
                 HttpURLConnection conn = (HttpURLConnection) new
-                        URL(requestUrl).openConnection();
+                        URL(strUploadUrl).openConnection();
                 conn.setConnectTimeout(30 * 1000);
                 conn.setReadTimeout(30 * 1000);
                 conn.setDoInput(true);
