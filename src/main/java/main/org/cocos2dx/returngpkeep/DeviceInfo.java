@@ -44,13 +44,13 @@ public class DeviceInfo
             {
                 // If the API level string does not parse, sdk stays 0 and the WifiManager branch
                 // is taken.
-                sdk = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+                sdk = Integer.parseInt(Build.VERSION.SDK);
             }
             catch (NumberFormatException e) {}
 
             // WifiManager is asked for the MAC only below API 23. From API 23 on, the sysfs file
             // and the interface list are tried instead.
-            if (sdk < 23)
+            if (sdk < Build.VERSION_CODES.M)
             {
                 WifiManager wifi = (WifiManager)GameBase.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 android.net.wifi.WifiInfo info = wifi.getConnectionInfo();
@@ -68,23 +68,23 @@ public class DeviceInfo
             String macSerial = null;
             try
             {
-                Process pp = Runtime.getRuntime().exec(cmd);
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                Process process = Runtime.getRuntime().exec(cmd);
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
-                String str = "";
+                String line = "";
 
                 // Only the first line of output is kept, trimmed. A null first line means the
                 // process printed nothing.
-                for (; str != null;)
+                while (line != null)
                 {
-                    str = input.readLine();
-                    if (str != null) {
-                        macSerial = str.trim();
+                    line = input.readLine();
+                    if (line != null) {
+                        macSerial = line.trim();
                         break;
                     }
                 }
                 // Also closes the pipes the readers wrap.
-                pp.destroy();
+                process.destroy();
             }
             catch (Exception ex)
             {
@@ -102,20 +102,20 @@ public class DeviceInfo
             {
                 // Only the interface named wlan0 is used. formatMacAddress returns null for a null
                 // or empty address, so such interfaces are skipped.
-                Enumeration en = NetworkInterface.getNetworkInterfaces();
-                for (; en.hasMoreElements();)
+                Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
+                while (en.hasMoreElements())
                 {
-                    NetworkInterface networkInterface = (NetworkInterface)en.nextElement();
+                    NetworkInterface networkInterface = en.nextElement();
                     try
                     {
                         byte[] addr = networkInterface.getHardwareAddress();
-                        String hardWareAddress = formatMacAddress(addr);
-                        if ((hardWareAddress != null) && (networkInterface != null)) {
+                        String hardwareAddress = formatMacAddress(addr);
+                        if ((hardwareAddress != null) && (networkInterface != null)) {
                             if (networkInterface.getName().equals("wlan0"))
                             {
                                 sb.append("wifi");
-                                sb.append(hardWareAddress);
-                                Log.i("getDeviceId : ", "hardWareAddress:" + hardWareAddress);
+                                sb.append(hardwareAddress);
+                                Log.i("getDeviceId : ", "hardWareAddress:" + hardwareAddress);
                                 return sb.toString();
                             }
                         }
@@ -174,7 +174,6 @@ public class DeviceInfo
      */
     public static JSONObject getSimInfo()
     {
-        String[] permissions = new String[] { android.Manifest.permission.READ_PHONE_STATE };
         JSONObject object = new JSONObject();
         TelephonyManager telephonyManager = (TelephonyManager)GameBase.getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
@@ -183,14 +182,13 @@ public class DeviceInfo
         String con = telephonyManager.getSimCountryIso();
 
         String state = "null";
-        // 5 is SIM_STATE_READY and 1 is SIM_STATE_ABSENT. Any other state leaves the literal
-        // string "null".
-        if (telephonyManager.getSimState() == 5)
+        // A state other than ready or absent leaves the literal string "null".
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
         {
             Log.i("imsi state", "良好");
             state = "good";
         }
-        else if (telephonyManager.getSimState() == 1)
+        else if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
         {
             Log.i("imsi state", "无SIM卡");
             state = "no-sim";
@@ -226,14 +224,11 @@ public class DeviceInfo
         StringBuilder sb;
         if ((arr != null) && (arr.length != 0)) {
             sb = new StringBuilder();
-            byte[] arrayOfByte = arr;
-            int j = arr.length;
-            for (int i = 0; i < j; i++)
+            for (byte b : arr)
             {
-                byte b = arrayOfByte[i];
                 // %X on a negative Byte adds 256 before formatting, so (byte)0xFF prints as "FF"
                 // and not as a sign-extended value.
-                sb.append(String.format("%02X:", new Object[] { Byte.valueOf(b) }));
+                sb.append(String.format("%02X:", b));
             }
             if (sb.length() > 0) {
                 // Removes the colon left after the last pair.
@@ -250,12 +245,11 @@ public class DeviceInfo
      */
     public static String getDeviceInfoJson()
     {
-        StringBuilder result = new StringBuilder();
         String ret = "";
         JSONObject object = new JSONObject();
         try
         {
-            object.put("model", android.os.Build.MODEL);
+            object.put("model", Build.MODEL);
             object.put("osVersion", Build.VERSION.RELEASE);
             // The "mac" key holds whatever getDeviceId returns, which can be an IMEI or SIM serial
             // form, or "".
@@ -304,8 +298,8 @@ public class DeviceInfo
     }
 
     /**
-     * Returns "" when no network is connected, "WIFI" for type 1 (TYPE_WIFI), and a generation
-     * label for type 0 (TYPE_MOBILE). Any other network type gives "".
+     * Returns "" when no network is connected, "WIFI" for Wi-Fi, and a generation label for mobile
+     * data. Any other network type gives "".
      */
     public static String getNetworkType()
     {
@@ -315,39 +309,37 @@ public class DeviceInfo
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected()))
         {
-            if (networkInfo.getType() == 1)
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             {
                 strNetworkType = "WIFI";
             }
-            else if (networkInfo.getType() == 0)
+            else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
             {
                 strNetworkType = networkInfo.getSubtypeName();
                 Log.e("cocos2d-x", "Network getSubtypeName : " + strNetworkType);
 
                 int netType = networkInfo.getSubtype();
-                // The codes follow TelephonyManager.NETWORK_TYPE_*: 1, 2, 4, 7 and 11 are GPRS,
-                // EDGE, CDMA, 1xRTT and iDEN. 13 is LTE.
                 switch (netType)
                 {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         strNetworkType = "2G";
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         strNetworkType = "3G";
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         strNetworkType = "4G";
                         break;
                     // An unlisted code keeps the name from getSubtypeName, unless that name is one
@@ -358,7 +350,7 @@ public class DeviceInfo
                         }
                         break;
                 }
-                Log.e("cocos2d-x", "Network getSubtype : " + Integer.valueOf(netType).toString());
+                Log.e("cocos2d-x", "Network getSubtype : " + netType);
             }
         }
 
