@@ -395,13 +395,13 @@ public class LuaCall {
 
     /**
      * facebook 邀请朋友
-     * @param userToken
+     * @param friendIds
      * @param luaFunctionId
      */
-	public static void inviteFriends(String userToken ,int luaFunctionId) {
+	public static void inviteFriends(String friendIds ,int luaFunctionId) {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putString("userToken",userToken);
+		bundle.putString("userToken",friendIds);
 		bundle.putInt("luaFunctionId", luaFunctionId);
 		msg.setData(bundle);
 		msg.what = 24;

@@ -51,13 +51,13 @@ public class FacebookInvite {
         }, 64210);
     }
 
-    public void inviteFriends(String appLinkUrl, int _handler){
-        luaHandler = _handler;
+    public void inviteFriends(String friendIds, int handler){
+        luaHandler = handler;
         try {
             List<String> fbFriends = new ArrayList<String>();
-            // appLinkUrl is parsed as a JSON array of friend id strings, e.g. ["id1","id2"]. On a
+            // friendIds is parsed as a JSON array of friend id strings, e.g. ["id1","id2"]. On a
             // parse error the Lua handler is released and nothing is sent.
-            JSONArray jsonArray = new JSONArray(appLinkUrl);
+            JSONArray jsonArray = new JSONArray(friendIds);
             for(int i=0;i < jsonArray.length();i++) {
                 fbFriends.add(jsonArray.getString(i));
             }
@@ -71,7 +71,7 @@ public class FacebookInvite {
 
         }catch (JSONException e){
             Cocos2dxLuaJavaBridge.releaseLuaFunction(luaHandler);
-            android.util.Log.e("facebook"
+            Log.e("facebook"
                     , "inviteFriends: json error"  + e.toString());
         }
     }
