@@ -135,12 +135,12 @@ public class PasswordStorage {
             }
 
             FileInputStream fileInputStream = new FileInputStream(input);
-            byte[] trunk = new byte[1024];
+            byte[] buffer = new byte[1024];
             int size;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
-                while((size = fileInputStream.read(trunk)) != -1){
-                    byteArrayOutputStream.write(trunk, 0, size);
+                while((size = fileInputStream.read(buffer)) != -1){
+                    byteArrayOutputStream.write(buffer, 0, size);
                 }
             } finally {
                 fileInputStream.close();
@@ -153,11 +153,11 @@ public class PasswordStorage {
 
             if(password.isEmpty()){
                 fileInputStream = new FileInputStream(backup);
-                trunk = new byte[1024];
+                buffer = new byte[1024];
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 try {
-                    while((size = fileInputStream.read(trunk)) != -1){
-                        byteArrayOutputStream.write(trunk, 0, size);
+                    while((size = fileInputStream.read(buffer)) != -1){
+                        byteArrayOutputStream.write(buffer, 0, size);
                     }
                 } finally {
                     fileInputStream.close();
