@@ -102,8 +102,8 @@ public class AdmobAd {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            Log.i("admob", "onRewardedVideoAdFailedToLoad code is " + i);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            Log.i("admob", "onRewardedVideoAdFailedToLoad code is " + errorCode);
         }
 
         @Override
