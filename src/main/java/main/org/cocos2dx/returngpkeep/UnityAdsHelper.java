@@ -33,9 +33,9 @@ public class UnityAdsHelper implements IUnityServicesListener, IShowAdListener {
     public  void showRewardedVideo(int callback){
         luaCallback = callback;
         if (UnityMonetization.isReady("rewardedVideo")) {
-            final PlacementContent mShowAd = UnityMonetization.getPlacementContent("rewardedVideo");
-            if (mShowAd.getType().equalsIgnoreCase("SHOW_AD")) {
-                ((ShowAdPlacementContent) mShowAd).show(this.activity, this);
+            final PlacementContent content = UnityMonetization.getPlacementContent("rewardedVideo");
+            if (content.getType().equalsIgnoreCase("SHOW_AD")) {
+                ((ShowAdPlacementContent) content).show(this.activity, this);
             }
         } else {
 
@@ -46,9 +46,9 @@ public class UnityAdsHelper implements IUnityServicesListener, IShowAdListener {
     }
     public  void showInterstitial(){
         if (UnityMonetization.isReady("Interstitial")) {
-            final PlacementContent mShowAd = UnityMonetization.getPlacementContent("Interstitial");
-            if (mShowAd.getType().equalsIgnoreCase("SHOW_AD")) {
-                ((ShowAdPlacementContent) mShowAd).show(this.activity, this);
+            final PlacementContent content = UnityMonetization.getPlacementContent("Interstitial");
+            if (content.getType().equalsIgnoreCase("SHOW_AD")) {
+                ((ShowAdPlacementContent) content).show(this.activity, this);
             }
         } else {
 
