@@ -9,9 +9,6 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import main.org.cocos2dx.lua.GameActivity;
 import main.org.cocos2dx.lua.GameBase;
 
@@ -31,8 +28,6 @@ public class LineLoginHelper {
     public void login(int callback) {
         luaCallback = callback;
         try {
-            List<String> permissions = new ArrayList<String>();
-            permissions.add("profile");
             Intent loginIntent = LineLoginApi.getLoginIntent(this.activity, channelId);
             this.activity.startActivityForResult(loginIntent, 20181224);
         } catch (Exception e) {
