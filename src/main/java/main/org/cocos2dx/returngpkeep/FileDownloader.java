@@ -71,10 +71,10 @@ public class FileDownloader {
      * Returns true only after the whole body is copied. An IOException returns false and can leave
      * a partial file at fileName.
      */
-    public boolean downloadFile(Context context, String urls, String fileName){
+    public boolean downloadFile(Context context, String urlString, String fileName){
         configureProxy();
         try {
-            URL url = new URL(urls);
+            URL url = new URL(urlString);
             HttpURLConnection connection =
                     (proxy == null) ? (HttpURLConnection) url.openConnection() : (HttpURLConnection) url.openConnection(proxy);
             connection.setConnectTimeout(connectTimeout);
