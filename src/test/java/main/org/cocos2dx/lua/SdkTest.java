@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each SDK job from LuaCall through its helper and stand-in, fed the result its screen gives. */
+/** Each SDK call from LuaCall through its helper and stand-in, fed the result its screen gives. */
 public class SdkTest extends GameTestSupport {
 
     ShadowActivity.IntentForResult nextStartedForResult(int requestCode) {
