@@ -26,9 +26,10 @@ public class PasswordStorage {
     };
     public static void init(String dirName, String backupDirName, String passwordFileName, String backupFileName){
         checkStoragePermission();
-        dirPath = GameBase.getContext().getFilesDir().getAbsolutePath()+dirName;
+        String filesDir = GameBase.getContext().getFilesDir().getAbsolutePath();
+        dirPath = filesDir+dirName;
         passwordFilePath = dirPath + passwordFileName;
-        backupFilePath = GameBase.getContext().getFilesDir().getAbsolutePath()+backupDirName + backupFileName;
+        backupFilePath = filesDir+backupDirName + backupFileName;
         File dir = new File(dirPath);
         if (!dir.exists()) {
             boolean result = dir.mkdirs();
@@ -198,16 +199,5 @@ public class PasswordStorage {
             return false;
         }
         return true;
-    }
-
-    public static String getSdCardRoot(){
-        // 判断sd卡是否存在
-        boolean sdCardExist = Environment.getExternalStorageState()
-                .equals(Environment.MEDIA_MOUNTED);
-        if (sdCardExist) {
-            // 获取根目录
-            return Environment.getExternalStorageDirectory().getAbsolutePath();
-        }
-        return "";
     }
 }
