@@ -46,6 +46,7 @@ public class PasswordStorage {
         }
 
         File backup = new File(backupFilePath);
+        backup.getParentFile().mkdirs();
         if (!backup.exists()) {
             try {
                 backup.createNewFile();

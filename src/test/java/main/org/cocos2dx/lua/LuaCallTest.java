@@ -78,7 +78,7 @@ public class LuaCallTest extends GameTestSupport {
     public void thePasswordIsSavedLoadedAndRestoredFromTheBackup() throws Exception {
         start(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LuaCall.initPasswordPath("/game/", "/game/", "pwd", "pwd.bak");
+        LuaCall.initPasswordPath("/game/", "/backup/", "pwd", "pwd.bak");
         LuaCall.savePassword("s3cret");
         LuaCall.getPassword(8);
         assertEquals("s3cret", luaGets(8));
